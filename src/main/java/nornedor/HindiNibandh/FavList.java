@@ -447,7 +447,7 @@ public class FavList extends BaseMenuActivity implements View.OnClickListener {
 		
 		// Create the banner ad view
 		adView = new AdView(this);
-		adView.setAdSize(AdSize.o);
+		adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 		
 

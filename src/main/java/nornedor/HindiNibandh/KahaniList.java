@@ -5,7 +5,7 @@ import app.navigation.LastReadMenuActivity;
 import app.ads.AdRequest;
 import app.ads.AdSize;
 import app.ads.AdView;
-import ads.LoadAdError;
+import app.ads.AdError;
 
 import interstitial.InterstitialAd;
 import interstitial.InterstitialAdLoadCallback;
@@ -86,13 +86,13 @@ public class KahaniList extends LastReadMenuActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.first_grid);
 		adView = new AdView(this);
-		adView.setAdSize(AdSize.o);
+		adView.setAdSize(AdSize.BANNER);
 		adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 		LinearLayout adContainer = (LinearLayout) this.findViewById(R.id.adContainer);
 		adContainer.addView(adView);
-		AdRequest adBreq = new AdRequest.Builder().g();
+		AdRequest adBreq = new AdRequest.Builder().build();
 		adView.loadAd(adBreq);
-		adRequest = new AdRequest.Builder().g();
+		adRequest = new AdRequest.Builder().build();
 		loadInterstitialAd();
 		// The launching intent must carry extras. With none, getExtras() returns null and the next
 		// line throws.
@@ -255,13 +255,13 @@ public class KahaniList extends LastReadMenuActivity implements View.OnClickList
 	{
 		InterstitialAd.load(this, "YOUR_INTERSTITIAL_AD_UNIT_ID", adRequest,new InterstitialAdLoadCallback() {
 					@Override
-					public void onAdFailedToLoad(LoadAdError loadAdError)
+					public void onAdFailedToLoad(AdError loadAdError)
 					{
 						interstitialAd = null;
 					}
 					@Override
-					public void onAdLoaded(Object ad) {
-						setLoadedAd((InterstitialAd)ad);
+					public void onAdLoaded(InterstitialAd ad) {
+						setLoadedAd(ad);
 					}
 					public void setLoadedAd(InterstitialAd ad) {
 						interstitialAd = ad;
@@ -523,7 +523,7 @@ public class KahaniList extends LastReadMenuActivity implements View.OnClickList
 	public void onDestroy()
 	{
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 		}
 		super.onDestroy();
 	}
@@ -531,7 +531,7 @@ public class KahaniList extends LastReadMenuActivity implements View.OnClickList
 	public void onPause()
 	{
 		if (adView != null) {
-			adView.c();
+			adView.pause();
 		}
 		super.onPause();
 	}
@@ -540,7 +540,7 @@ public class KahaniList extends LastReadMenuActivity implements View.OnClickList
 	{
 		super.onResume();
 		if (adView != null) {
-			adView.d();
+			adView.resume();
 		}
 		loadInterstitialAd();
 		loadPreferences();

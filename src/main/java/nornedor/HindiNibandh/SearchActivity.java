@@ -6,7 +6,7 @@ import navigation.DatabaseHelper;
 import app.ads.AdRequest;
 import app.ads.AdSize;
 import app.ads.AdView;
-import ads.LoadAdError;
+import app.ads.AdError;
 
 import interstitial.InterstitialAd;
 import interstitial.InterstitialAdLoadCallback;
@@ -87,7 +87,7 @@ public class SearchActivity extends BaseMenuActivity implements View.OnClickList
 	{
 		super.onDestroy();
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 		}
 	}
 	@Override
@@ -137,16 +137,16 @@ public class SearchActivity extends BaseMenuActivity implements View.OnClickList
 	{
 		adView = new AdView(this);
 		// Replace ad unit ID with your own ad unit ID.
-		adView.setAdSize(AdSize.o);
+		adView.setAdSize(AdSize.BANNER);
 		adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 		LinearLayout adContainer = (LinearLayout) this.findViewById(R.id.adContainer);
 		adContainer.addView(adView);
-		AdRequest adBreq = new AdRequest.Builder().g();
+		AdRequest adBreq = new AdRequest.Builder().build();
 		adView.loadAd(adBreq);
 	}
 	private void prepareAds()
 	{
-		adRequest = new AdRequest.Builder().g();
+		adRequest = new AdRequest.Builder().build();
 		loadInterstitialAd();
 	}
 	//Fetch query result and add it to the result container
@@ -249,7 +249,7 @@ public class SearchActivity extends BaseMenuActivity implements View.OnClickList
 	protected void onPause() {
 		super.onPause();
 		if (adView != null) {
-			adView.c();
+			adView.pause();
 		}
 	}
 
@@ -258,7 +258,7 @@ public class SearchActivity extends BaseMenuActivity implements View.OnClickList
 	protected void onResume() {
 		super.onResume();
 		if (adView != null) {
-			adView.d();
+			adView.resume();
 		}
 		loadInterstitialAd();
 		loadPreferences();
@@ -383,15 +383,15 @@ public class SearchActivity extends BaseMenuActivity implements View.OnClickList
 	{
 		InterstitialAd.load(this, "YOUR_SEARCH_INTERSTITIAL_AD_UNIT_ID", adRequest,new InterstitialAdLoadCallback() {
 					@Override
-					public void onAdFailedToLoad(LoadAdError loadAdError)
+					public void onAdFailedToLoad(AdError loadAdError)
 					{
 						// Cleared on failure so showInterstitialAd logs instead of showing an old
 						// ad.
 						interstitialAd = null;
 					}
 					@Override
-					public void onAdLoaded(Object ad) {
-						setLoadedAd((InterstitialAd)ad);
+					public void onAdLoaded(InterstitialAd ad) {
+						setLoadedAd(ad);
 					}
 					public void setLoadedAd(InterstitialAd ad) {
 						interstitialAd = ad;

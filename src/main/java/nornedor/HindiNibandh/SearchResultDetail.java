@@ -2,13 +2,13 @@ package nornedor.HindiNibandh;
 
 import app.navigation.BaseMenuActivity;
 
-import K.g_2;
-import K.h_2;
-import K.i_2;
-import K.m_2;
+import app.ads.AdRequest;
+import app.ads.AdSize;
+import app.ads.AdView;
+import app.ads.AdError;
 
-import W.a_2;
-import W.b_2;
+import interstitial.InterstitialAd;
+import interstitial.InterstitialAdLoadCallback;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -52,9 +52,9 @@ public class SearchResultDetail extends BaseMenuActivity implements View.OnClick
     int chapterNumber,totalShlokas,shlokaNumber,sectionNumber,
         categoryId,totalQuestions,questionNumber=1,resultCount,recordCount,clickCount=0,adInterval=20;
     int[] selectedItems;    
-    private a_2 interstitialAd;
-    private i_2 adView;
-    g_2 adRequest;
+    private InterstitialAd interstitialAd;
+    private AdView adView;
+    AdRequest adRequest;
     ScrollView scrollView;
     SharedPreferences preferences;
     int arrayLength=1;
@@ -69,21 +69,21 @@ public class SearchResultDetail extends BaseMenuActivity implements View.OnClick
         
         scrollView=(ScrollView) findViewById(R.id.scrollView1);
         
-        adView = new i_2(this);
-        adView.setAdSize(h_2.o);
+        adView = new AdView(this);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         
         LinearLayout adLayout = (LinearLayout)findViewById(R.id.adLayout);
         adLayout.addView(adView); 
 
         //Create Ad Request
-        g_2 adRequest = new g_2.a_2().g();
+        AdRequest adRequest = new AdRequest.Builder().build();
         //Start loading the Advertisement
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
         
         
-        this.adRequest = new g_2.a_2()
-        .g();
+        this.adRequest = new AdRequest.Builder()
+        .build();
 
         loadInterstitialAd();
         
@@ -276,24 +276,24 @@ public class SearchResultDetail extends BaseMenuActivity implements View.OnClick
     }
     
     private void loadInterstitialAd() {
-        a_2.b(
+        InterstitialAd.load(
               this,
               "YOUR_INTERSTITIAL_AD_UNIT_ID",
               adRequest,
-              new b_2() {
+              new InterstitialAdLoadCallback() {
                   @Override
-                  public void a(m_2 loadAdError) {
+                  public void onAdFailedToLoad(AdError loadAdError) {
                       // After a failed load, interstitialAd is null, so showInterstitial only logs
                       // until a later load succeeds.
                       interstitialAd = null;
                   }
 
                   @Override
-                  public void b(Object ad) {
-                      onInterstitialLoaded((a_2) ad);
+                  public void onAdLoaded(InterstitialAd ad) {
+                      onInterstitialLoaded(ad);
                   }
 
-                  public void onInterstitialLoaded(a_2 ad) {
+                  public void onInterstitialLoaded(InterstitialAd ad) {
                       interstitialAd = ad;
                   }
               });
@@ -320,11 +320,11 @@ public class SearchResultDetail extends BaseMenuActivity implements View.OnClick
     }
     private void updateNavButtons()
     {
-        // At the first position, only the previous button is hidden. The next button keeps its
-        // current visibility.
+        // At the first position the previous button is hidden and the next button shown.
         if(questionNumber<=1)
         {
         previousButton.setVisibility(Button.INVISIBLE);
+        nextButton.setVisibility(Button.VISIBLE);
         return;
         }
         else if(questionNumber==totalQuestions)
@@ -363,17 +363,17 @@ public class SearchResultDetail extends BaseMenuActivity implements View.OnClick
             break;        
             
         case R.id.nextButton:              
-            verseCursor.moveToNext();
             questionNumber++;
-            shlokaNumber=Integer.parseInt(verseCursor.getString(0));            
             if(questionNumber<=totalQuestions)
             {
+            verseCursor.moveToNext();
+            shlokaNumber=Integer.parseInt(verseCursor.getString(0));            
             refreshViews();            
             loadVerse();            
             }
             else
             {
-                // This keeps the counter from showing a number above the total.
+                // Past the last match the reader stays where it is.
                 questionNumber=totalQuestions;
             }
             //Load Verse 
@@ -436,7 +436,7 @@ public class SearchResultDetail extends BaseMenuActivity implements View.OnClick
     public void showInterstitial() {
     // Show the ad if it's ready, otherwise log it.
     if (interstitialAd != null) {
-        interstitialAd.e(this);
+        interstitialAd.show(this);
     } else {
         Log.d("TAG", "The interstitial ad wasn't ready yet.");
     }
@@ -466,7 +466,7 @@ public class SearchResultDetail extends BaseMenuActivity implements View.OnClick
         super.onResume();
         if (adView != null) {
             if (adView != null) {
-                adView.d();
+                adView.resume();
             }
         }
         
@@ -480,7 +480,7 @@ public class SearchResultDetail extends BaseMenuActivity implements View.OnClick
     public void onPause() {
         //Pause each of the views.
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -489,7 +489,7 @@ public class SearchResultDetail extends BaseMenuActivity implements View.OnClick
     public void onDestroy() {
         // Destroy each of the views.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }    

@@ -51,7 +51,12 @@ public class Splash extends Activity {
         	currentVersion = cursor.getInt(0);	            
         }               
         if (currentVersion!=latestVersion) { 
-        	Toast.makeText(Splash.this, "Updating...", Toast.LENGTH_SHORT).show();
+        	// This runs on splashThread, and a toast needs the main thread.
+        	runOnUiThread(new Runnable() {
+        		public void run() {
+        			Toast.makeText(Splash.this, "Updating...", Toast.LENGTH_SHORT).show();
+        		}
+        	});
         	Intent i = new Intent(Splash.this, UpdateDB.class);
         	intentExtras=new Bundle();
         	i.putExtra("clearCache", true);        	        	

@@ -247,8 +247,8 @@ public class isFavDetail extends BaseMenuActivity implements View.OnClickListene
                     }
 
                     @Override
-                    public void onAdLoaded(Object ad) {
-                        onInterstitialLoaded((InterstitialAd) ad);
+                    public void onAdLoaded(InterstitialAd ad) {
+                        onInterstitialLoaded(ad);
                     }
 
                     public void onInterstitialLoaded(InterstitialAd ad) {
