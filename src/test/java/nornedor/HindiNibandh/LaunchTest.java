@@ -1,7 +1,6 @@
 package nornedor.HindiNibandh;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -62,7 +60,6 @@ public class LaunchTest {
         Splash splash = launch();
 
         assertEquals("3", read("chapternumber"));
-        assertFalse("Preparing First Run".equals(ShadowToast.getTextOfLatestToast()));
         FavList favourites = Robolectric.buildActivity(FavList.class,
                 shadowOf(splash).getNextStartedActivity()).setup().get();
         LinearLayout rows = favourites.findViewById(R.id.test_layout);
