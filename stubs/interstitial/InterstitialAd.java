@@ -14,7 +14,7 @@ public final class InterstitialAd {
 
     public static void load(Context context, String adUnitId, AdRequest adRequest,
             InterstitialAdLoadCallback callback) {
-        callback.onAdFailedToLoad(new AdError("No ad: the ad service is a stand-in."));
+        callback.onAdFailedToLoad(new AdError());
     }
 
     public void show(Activity activity) {

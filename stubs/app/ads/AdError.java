@@ -2,15 +2,4 @@
 package app.ads;
 
 public final class AdError {
-
-    private final String message;
-
-    public AdError(String message) {
-        this.message = message;
-    }
-
-    @Override
-    public String toString() {
-        return message;
-    }
 }
