@@ -354,6 +354,11 @@ public class SearchResultDetail extends BaseMenuActivity implements View.OnClick
             unmarkFavourite();
             break;
             
+        case R.id.backButton:
+            // Back to the search results this reader was opened from.
+            finish();
+            break;
+            
         case R.id.menuButton:
                 // The menu is invalidated first so that onPrepareOptionsMenu rebuilds it before it
                 // opens.

@@ -514,6 +514,16 @@ public class ShlokaDetail extends BaseMenuActivity implements View.OnClickListen
 							
 		break;
 		
+		case R.id.HomeButton:
+			Intent homeIntent = new Intent(ShlokaDetail.this, KahaniList.class);
+			bundle = new Bundle();
+			homeIntent.putExtra("clearCache", true);
+			homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			bundle.putInt("ChapterNumber", 1);
+			homeIntent.putExtras(bundle);
+			startActivity(homeIntent);
+		break;
+
 		case R.id.btnMenu:				
 					
 			invalidateOptionsMenu();

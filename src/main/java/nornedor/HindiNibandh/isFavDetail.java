@@ -426,7 +426,7 @@ public class isFavDetail extends BaseMenuActivity implements View.OnClickListene
 
                 break;
 
-            // Fav, menu and share actions return early, so only prev and next reach
+            // Fav, menu, list and share actions return early, so only prev and next reach
             // updateNavButtons.
             case R.id.unfavBtn:
                 UnmarkFavourite();
@@ -455,6 +455,16 @@ public class isFavDetail extends BaseMenuActivity implements View.OnClickListene
                 b.putString("SMSData", shareText);
                 intent.putExtras(b);
                 startActivity(intent);
+                return;
+
+            case R.id.listBtn:
+                Intent listIntent = new Intent(this, FavList.class);
+                Bundle bundle = new Bundle();
+                listIntent.putExtra("clearCache", true);
+                listIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                bundle.putInt("ChapterNumber", 1);
+                listIntent.putExtras(bundle);
+                startActivity(listIntent);
                 return;
 
             default:

@@ -52,11 +52,15 @@ public class ReaderTest {
         return cursor.getString(0);
     }
 
+    private static Intent started(Activity activity, int button, Class<?> screen) {
+        click(activity, button);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
     private static String shared(Activity activity, int shareButton) {
-        click(activity, shareButton);
-        Intent share = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ShareVia.class.getName(), share.getComponent().getClassName());
-        return share.getStringExtra("SMSData");
+        return started(activity, shareButton, ShareVia.class).getStringExtra("SMSData");
     }
 
     @Test
@@ -84,6 +88,7 @@ public class ReaderTest {
 
         String share = shared(reader, R.id.ShareButton);
         assertTrue(share.startsWith("पुस्तकों का महत्व\n\nपुस्तकें"));
+        assertEquals(1, started(reader, R.id.HomeButton, KahaniList.class).getIntExtra("ChapterNumber", 0));
     }
 
     @Test
@@ -110,6 +115,7 @@ public class ReaderTest {
         assertEquals("1", isFav(2));
 
         assertTrue(shared(reader, R.id.shareBtn).startsWith("मेरा विद्यालय\n\nमेरा विद्यालय शहर"));
+        assertEquals(1, started(reader, R.id.listBtn, FavList.class).getIntExtra("ChapterNumber", 0));
     }
 
     @Test
@@ -131,6 +137,8 @@ public class ReaderTest {
 
         String share = shared(reader, R.id.shareButton);
         assertTrue(share.startsWith("जल का महत्व\n\nजल के बिना"));
+        click(reader, R.id.backButton);
+        assertTrue(reader.isFinishing());
     }
 
     @Test
