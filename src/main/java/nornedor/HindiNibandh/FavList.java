@@ -70,6 +70,7 @@ public class FavList extends BaseMenuActivity implements View.OnClickListener {
 		// isFav is compared as the text '1'. Ordering by _id keeps cursor positions stable between
 		// re-queries.
 		String SQLQuery2 = "SELECT * FROM content where isFav='1' ORDER BY _id ";
+		if (cr != null) cr.close();
 		cr = shlokaDb.rawQuery(SQLQuery2, null);
 		favCount = cr.getCount();
 	}
@@ -149,8 +150,9 @@ public class FavList extends BaseMenuActivity implements View.OnClickListener {
 		detailExtras3.putInt("ChapterNumber", 1);
 		detailExtras3.putInt("TotalShlokas", favCount);
 
-		// Always starts from the first rows. endIndex is clamped, so fewer than 50 favourites make
+		// Always starts from the first page. endIndex is clamped, so fewer than 50 favourites make
 		// a single short page.
+		currentPage = 1;
 		startIndex = 0;
 		endIndex = pageSize;
 		if (endIndex > favCount) {
@@ -331,8 +333,8 @@ public class FavList extends BaseMenuActivity implements View.OnClickListener {
 			nextButton.setVisibility(View.VISIBLE);
 		}
 
-		// Hide both prev and next buttons when the list has only one page
-		if (currentPage == 1 && currentPage == pageCount) {
+		// Hide both prev and next buttons when the list has one page or none
+		if (currentPage == 1 && currentPage >= pageCount) {
 			prevButton.setVisibility(View.INVISIBLE);
 			nextButton.setVisibility(View.INVISIBLE);
 		}
@@ -433,7 +435,7 @@ public class FavList extends BaseMenuActivity implements View.OnClickListener {
 			localBundle3.putInt("ChapterNumber", 1);
 			intent.putExtra("clearCache", true);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intent.putExtras(intent);
+			intent.putExtras(localBundle3);
 			startActivity(intent);
 			break;
 		}
@@ -481,6 +483,8 @@ public class FavList extends BaseMenuActivity implements View.OnClickListener {
 		if (adView != null) {
 			adView.destroy();
 		}
+		cr.close();
+		shlokaDb.close();
 		super.onDestroy();
 	}
 

@@ -122,7 +122,11 @@ public class KahaniList extends LastReadMenuActivity implements View.OnClickList
 	private void countRows()
 	{
 		// The cursor stays open in the field because the page builders walk it row by row. Each
-		// call replaces it with a fresh query.
+		// call closes it and replaces it with a fresh query.
+		if(cursor != null)
+		{
+			cursor.close();
+		}
 		cursor = database.rawQuery("SELECT * FROM content ORDER BY _id", null);
 		rowCount = cursor.getCount();
 	}
@@ -168,7 +172,7 @@ public class KahaniList extends LastReadMenuActivity implements View.OnClickList
 	private void jumpToPage()
 	{
 		String message;
-		if(pageInput.getText().toString().matches(""))
+		if(pageInput.getText().toString().trim().matches(""))
 		{
 			message = "Please enter page number.";
 			Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
@@ -184,24 +188,24 @@ public class KahaniList extends LastReadMenuActivity implements View.OnClickList
 		{
 			// Worked example: input 3 with pageSize 50 sets currentPage to 2 and endIndex to 100.
 			// nextPage then moves to page 3 and covers rows 100 to 149, clamped to rowCount.
-			if(Integer.parseInt(pageInput.getText().toString()) >= totalPages+1)
+			if(Integer.parseInt(pageInput.getText().toString().trim()) >= totalPages+1)
 			{
 				message = "Page Number can't be greater than " + this.totalPages;
 				Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 			}
 			else
 			{
-				if(Integer.parseInt(pageInput.getText().toString()) < 1)
+				if(Integer.parseInt(pageInput.getText().toString().trim()) < 1)
 				{
 					message = "Page Number can't be less than 1.";
 					Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 				}
 				else
 				{
-					if((Integer.parseInt(pageInput.getText().toString()) < totalPages+1) && Integer.parseInt(pageInput.getText().toString()) > 0)
+					if((Integer.parseInt(pageInput.getText().toString().trim()) < totalPages+1) && Integer.parseInt(pageInput.getText().toString().trim()) > 0)
 					{
 						// Position one page before the target, nextPage() then steps onto it
-						currentPage = Integer.parseInt(pageInput.getText().toString())-1;
+						currentPage = Integer.parseInt(pageInput.getText().toString().trim())-1;
 						endIndex = currentPage * pageSize;
 						nextPage();
 					}
@@ -525,6 +529,8 @@ public class KahaniList extends LastReadMenuActivity implements View.OnClickList
 		if (adView != null) {
 			adView.destroy();
 		}
+		cursor.close();
+		database.close();
 		super.onDestroy();
 	}
 	@Override

@@ -68,7 +68,7 @@ public class SearchActivity extends BaseMenuActivity implements View.OnClickList
 	int savedPage = 1;
 	int itemNumber = 1;
 	/**
-	 * Starts at 1 and is stepped once in onCreate. Both startSearch and onClick also step it.
+	 * Starts at 1 and is stepped once in onCreate, then once by each search that finds rows.
 	 */
 	int adCounter = 1;
 	int adInterval = 3;
@@ -186,7 +186,7 @@ public class SearchActivity extends BaseMenuActivity implements View.OnClickList
 					smsBundle.putString("SMSData", smsData);
 					smsIntent.putExtras(smsBundle);
 					startActivity(smsIntent);
-					return false;
+					return true;
 				}
 			});
 			itemType = Integer.parseInt(cursor.getString(2));
@@ -342,12 +342,6 @@ public class SearchActivity extends BaseMenuActivity implements View.OnClickList
 				performSearch();
 				searchInput.clearFocus();
 				searchButton.requestFocus();
-				adCounter++;
-				if(adCounter == adInterval)
-				{
-					showInterstitialAd();
-					adCounter = 0;
-				}
 			}
 		}
 	}
@@ -366,6 +360,10 @@ public class SearchActivity extends BaseMenuActivity implements View.OnClickList
 		// Only the pattern is bound. offset and pageSize are ints placed in the text, and each
 		// call returns at most pageSize rows starting at offset.
 		String SearchQuery = "SELECT * FROM content where quote like ?" + " order by _id LIMIT " + offset + "," + pageSize + " ;";
+		if(cursor != null)
+		{
+			cursor.close();
+		}
 		cursor = database.rawQuery(SearchQuery, new String[] {"%" + query + "%"});
 	}
 	private void prepareDetailIntent()

@@ -49,6 +49,7 @@ public class Splash extends Activity {
         if (cursor != null) {
         	cursor.moveToFirst();
         	currentVersion = cursor.getInt(0);	            
+        	cursor.close();
         }               
         if (currentVersion!=latestVersion) { 
         	// This runs on splashThread, and a toast needs the main thread.
@@ -138,6 +139,7 @@ public class Splash extends Activity {
 				finally {
 					openDatabase();
 					checkVersion();		            
+					database.close();
 		            Intent i = new Intent(Splash.this, KahaniList.class);
 		            intentExtras=new Bundle();
 	            	i.putExtra("clearCache", true);        	        	

@@ -30,6 +30,7 @@ public class UpdateDB extends LastReadMenuActivity implements View.OnClickListen
         if (cursor != null) {
         	cursor.moveToFirst();
         	maxShlokaId = cursor.getInt(0);	            
+        	cursor.close();
         }       
     } 
 
@@ -47,11 +48,9 @@ public class UpdateDB extends LastReadMenuActivity implements View.OnClickListen
 			// New ids count up from maxShlokaId. Example: a maximum of 120 and three strings give
 			// 121, 122 and 123.
 			database.execSQL("INSERT INTO content VALUES('"+(maxShlokaId+i+1)+"','"+quoteString+"','0','0');");
-		
-			// Runs once per inserted string with the same value. With an empty array the version
-			// is never updated.
-			database.execSQL("UPDATE AppVersion SET ApplicationVersion = '"+newVersion+"'");
 		}
+		// Runs once after the inserts, so an empty array still records the new version.
+		database.execSQL("UPDATE AppVersion SET ApplicationVersion = '"+newVersion+"'");
 	}
 	
 	private void openDatabase() {
@@ -71,6 +70,7 @@ public class UpdateDB extends LastReadMenuActivity implements View.OnClickListen
 				openDatabase();
 				loadMaxShlokaId();	        				
 				insertShlokas();   				
+				database.close();
 	}	
 	
 	@Override

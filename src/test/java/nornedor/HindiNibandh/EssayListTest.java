@@ -84,9 +84,11 @@ public class EssayListTest {
         assertEquals("Page Number can't be greater than 2", ShadowToast.getTextOfLatestToast());
         jump("0");
         assertEquals("Page Number can't be less than 1.", ShadowToast.getTextOfLatestToast());
+        jump("   ");
+        assertEquals("Please enter page number.", ShadowToast.getTextOfLatestToast());
         assertTrue(label().endsWith("1 / 2"));
 
-        jump("2");
+        jump(" 2 ");
 
         assertTrue(label().endsWith("2 / 2"));
         assertEquals("66. निबंध 59", ((Button) rows().getChildAt(15)).getText().toString());

@@ -1,6 +1,7 @@
 package nornedor.HindiNibandh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -8,12 +9,14 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +60,22 @@ public class FavListTest {
         list.findViewById(R.id.search).performClick();
         assertEquals(SearchActivity.class.getName(),
                 shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void resumingOnTheSecondPageStartsAgainFromTheFirst() {
+        TestSupport.addEssays(db, 60, "निबंध");
+        db.execSQL("UPDATE content SET isFav = '1'");
+        ActivityController<FavList> controller =
+                Robolectric.buildActivity(FavList.class, TestSupport.list(FavList.class)).setup();
+        FavList list = controller.get();
+        list.findViewById(R.id.next).performClick();
+
+        controller.pause().resume();
+        assertTrue(((TextView) list.findViewById(R.id.chapter_head)).getText().toString().endsWith("1 / 2"));
+        list.findViewById(R.id.next).performClick();
+
+        LinearLayout rows = list.findViewById(R.id.test_layout);
+        assertEquals("51. निबंध 44", ((Button) rows.getChildAt(0)).getText().toString());
     }
 }

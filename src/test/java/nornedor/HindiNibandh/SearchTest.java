@@ -1,11 +1,15 @@
 package nornedor.HindiNibandh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -16,8 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -40,6 +47,15 @@ public class SearchTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A finger held on the row past the long-press timeout, then lifted. */
+    private static void pressAndHold(View row) {
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2L * ViewConfiguration.getLongPressTimeout()));
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void matchesAreListedAndOpenTheirReader() {
         search("महत्व");
@@ -56,10 +72,11 @@ public class SearchTest {
         assertEquals(2, reader.getIntExtra("CategoryID", 0));
         assertEquals("महत्व", reader.getStringExtra("SearchTxt"));
 
-        first.performLongClick();
+        pressAndHold(first);
         Intent share = shadowOf(search).getNextStartedActivity();
         assertEquals(ShareVia.class.getName(), share.getComponent().getClassName());
         assertEquals("1. समय का महत्व", share.getStringExtra("SMSData"));
+        assertNull(shadowOf(search).getNextStartedActivity());
     }
 
     @Test
@@ -84,5 +101,14 @@ public class SearchTest {
 
         assertEquals(61, results().getChildCount());
         assertEquals("61. जल 59", ((Button) results().getChildAt(60)).getText().toString());
+    }
+
+    @Test
+    public void everyThirdSearchTriesTheInterstitial() {
+        for (int i = 0; i < 5; i++) {
+            search("महत्व");
+        }
+        assertEquals(2, ShadowLog.getLogsForTag("TAG").stream()
+                .filter(log -> log.msg.equals("The interstitial ad wasn't ready yet.")).count());
     }
 }
