@@ -158,8 +158,10 @@ public class SearchResultDetail extends BaseMenuActivity implements View.OnClick
      */
     private void loadVerse()
     {
+        if(verseCursor!=null)
+            verseCursor.close();
         if(categoryId==1)
-        verseCursor=database.rawQuery("SELECT * FROM content where _id="+shlokaNumber+" order by _id",null);
+        verseCursor=database.rawQuery("SELECT * FROM content order by _id",null);
         else if(categoryId==2)
             verseCursor=database.rawQuery("SELECT * FROM content where quote like ?"+" order by _id",new String[]{"%"+searchText+"%"});
 
@@ -273,6 +275,7 @@ public class SearchResultDetail extends BaseMenuActivity implements View.OnClick
             countCursor=database.rawQuery("SELECT * FROM content where quote like ?;",new String[]{"%"+searchText+"%"});
         
         recordCount=countCursor.getCount();
+        countCursor.close();
     }
     
     private void loadInterstitialAd() {
@@ -496,6 +499,8 @@ public class SearchResultDetail extends BaseMenuActivity implements View.OnClick
         if (adView != null) {
             adView.destroy();
         }
+        verseCursor.close();
+        database.close();
         super.onDestroy();
     }    
     

@@ -84,6 +84,9 @@ public class ShlokaDetail extends BaseMenuActivity implements View.OnClickListen
      */
     private void loadShlokas() {           
 		String	loadQuery="";
+		if (rowCursor != null) {
+			rowCursor.close();
+		}
         
 		switch(categoryId) {
 		case 1:
@@ -220,6 +223,7 @@ public class ShlokaDetail extends BaseMenuActivity implements View.OnClickListen
 		}
 		
     	rowCount = allRowsCursor.getCount();
+    	allRowsCursor.close();
     }
     
     private void loadInterstitialAd() { 
@@ -270,12 +274,12 @@ public class ShlokaDetail extends BaseMenuActivity implements View.OnClickListen
     
     
     /**
-     * Only the middle branch sets both buttons. The first branch leaves nextButton as it was, so
-     * with totalNibandhs 1 and shlokaNumber 1 Next keeps its current visibility.
+     * At the first entry Previous is hidden and Next shown; at the last, the other way round.
      */
     private void updateNavButtons() {
     	if (shlokaNumber <= 1) {
     		previousButton.setVisibility(View.INVISIBLE);
+    		nextButton.setVisibility(View.VISIBLE);
         }
         else if (shlokaNumber == totalNibandhs) {
     		nextButton.setVisibility(View.INVISIBLE);
@@ -413,6 +417,8 @@ public class ShlokaDetail extends BaseMenuActivity implements View.OnClickListen
         if (adView != null) {
             adView.destroy();
         }
+        rowCursor.close();
+        database.close();
         super.onDestroy();
     }
 

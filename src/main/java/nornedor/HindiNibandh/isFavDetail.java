@@ -134,16 +134,18 @@ public class isFavDetail extends BaseMenuActivity implements View.OnClickListene
 
            case 2:
                 // The search term is wrapped for LIKE, so "abc" becomes "%abc%" and matches it
-                // anywhere in the quote.
-                sqlText = "SELECT * FROM content where _id=" + shlokaNumber + " and quote like ? order by _id";
+                // anywhere in the quote. Every match is loaded, the same rows queryCount counts.
+                sqlText = "SELECT * FROM content where quote like ? order by _id";
                 cursor = favDatabase.rawQuery(sqlText, new String[]{"%" + searchText + "%"});
                 break;
         }
 
         resultCount = cursor.getCount();
 
-        // On an empty result the cursor has no row. Later reads of it depend on this early return.
+        // On an empty result the cursor has no row, so there is nothing to mark as favourite.
         if (resultCount == 0) {
+            favButton.setVisibility(View.INVISIBLE);
+            unfavButton.setVisibility(View.INVISIBLE);
             showAlert("Error", "No records found");
             return;
 
@@ -231,6 +233,7 @@ public class isFavDetail extends BaseMenuActivity implements View.OnClickListene
         }
 
         totalCount = listCursor.getCount();
+        listCursor.close();
     }
 
     private void loadInterstitialAd() {
@@ -274,6 +277,7 @@ public class isFavDetail extends BaseMenuActivity implements View.OnClickListene
         shlokaText = shlokaText.replaceAll("<br/>", "<br><br>");
         shlokaText = shlokaText.replaceAll("\n", "<br>");
         shlokaText = shlokaText.replaceAll("<br><br><br>", "<br><br>");
+        textView.setText(Html.fromHtml(shlokaText));
 
         titleView.setText(cursor.getString(1));
 
@@ -580,6 +584,8 @@ public class isFavDetail extends BaseMenuActivity implements View.OnClickListene
         if (bannerAd != null) {
             bannerAd.destroy();
         }
+        cursor.close();
+        favDatabase.close();
         super.onDestroy();
     }
 

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
@@ -94,6 +95,7 @@ public class ReaderTest {
     @Test
     public void favouritesReaderStepsThroughFavouritesOnly() {
         db.execSQL("UPDATE content SET isFav = '1' WHERE _id IN (2, 4, 5)");
+        db.execSQL("UPDATE content SET body = 'पहला<br/>दूसरा' WHERE _id = 5");
         isFavDetail reader = open(isFavDetail.class, 1, 4, null);
         assertEquals("समय का महत्व", text(reader, R.id.titleTxt));
         assertEquals("निबंध 2 / 3", text(reader, R.id.counterTxt));
@@ -101,6 +103,7 @@ public class ReaderTest {
 
         click(reader, R.id.nextBtn);
         assertEquals("पुस्तकों का महत्व", text(reader, R.id.titleTxt));
+        assertEquals("पहला\n\nदूसरा", text(reader, R.id.textView));
         assertEquals("निबंध 3 / 3", text(reader, R.id.counterTxt));
         assertEquals(View.INVISIBLE, visibility(reader, R.id.nextBtn));
         click(reader, R.id.prevBtn);
@@ -164,5 +167,27 @@ public class ReaderTest {
 
         assertEquals("Question 2 of 2", text(reader, R.id.questionNumberTextView));
         assertEquals("मेरा प्रिय त्योहार दीपावली", text(reader, R.id.contentTextView));
+    }
+
+    @Test
+    public void readersOverTheWholeTableOrASearchCountAndStepThroughEveryRow() {
+        SearchResultDetail essays = open(SearchResultDetail.class, 1, 3, null);
+        assertEquals("Question 3 of 6", text(essays, R.id.questionNumberTextView));
+        click(essays, R.id.nextButton);
+        assertEquals("समय का महत्व", text(essays, R.id.contentTextView));
+
+        isFavDetail matches = open(isFavDetail.class, 2, 4, "महत्व");
+        assertEquals("निबंध 1 / 3", text(matches, R.id.counterTxt));
+        click(matches, R.id.nextBtn);
+        assertEquals("पुस्तकों का महत्व", text(matches, R.id.titleTxt));
+    }
+
+    @Test
+    public void favouritesReaderWithNoRowsOffersNoFavouriteButton() {
+        isFavDetail reader = open(isFavDetail.class, 1, 2, null);
+
+        assertEquals("No records found", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(View.INVISIBLE, visibility(reader, R.id.favBtn));
+        assertEquals(View.INVISIBLE, visibility(reader, R.id.unfavBtn));
     }
 }
