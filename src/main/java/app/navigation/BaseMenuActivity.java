@@ -58,6 +58,10 @@ public abstract class BaseMenuActivity extends Activity {
             inputStream = openFileInput(fileName);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            // No file yet means nothing has been read.
+            Toast.makeText(BaseMenuActivity.this,
+                    "Last read Question not found.", Toast.LENGTH_SHORT).show();
+            return;
         }
         contentBuffer = new StringBuffer();
         readBuffer = new byte[1024];
@@ -66,6 +70,7 @@ public abstract class BaseMenuActivity extends Activity {
             while (inputStream.read(readBuffer) != -1) {
                 contentBuffer.append(new String(readBuffer));
             }
+            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -154,7 +159,7 @@ public abstract class BaseMenuActivity extends Activity {
                 localBundle3.putInt("ChapterNumber", 1);
                 intent.putExtra("clearCache", true);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.putExtras(intent);
+                intent.putExtras(localBundle3);
 
                 break;
 

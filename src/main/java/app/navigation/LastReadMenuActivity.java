@@ -58,6 +58,10 @@ public abstract class LastReadMenuActivity extends BaseMenuActivity {
             inputStream2 = openFileInput(fileName2);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            // No file yet means nothing has been read.
+            Toast.makeText(LastReadMenuActivity.this,
+                    "Last read Question not found.", Toast.LENGTH_SHORT).show();
+            return;
         }
         contentBuffer2 = new StringBuffer();
         readBuffer2 = new byte[1024];
@@ -66,6 +70,7 @@ public abstract class LastReadMenuActivity extends BaseMenuActivity {
             while (inputStream2.read(readBuffer2) != -1) {
                 contentBuffer2.append(new String(readBuffer2));
             }
+            inputStream2.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -153,7 +158,7 @@ public abstract class LastReadMenuActivity extends BaseMenuActivity {
                 localBundle3.putInt("ChapterNumber", 1);
                 intent.putExtra("clearCache", true);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.putExtras(intent);
+                intent.putExtras(localBundle3);
 
                 break;
 

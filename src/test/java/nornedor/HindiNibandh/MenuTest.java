@@ -99,12 +99,20 @@ public class MenuTest {
                 ShadowToast.getTextOfLatestToast());
     }
 
+    private static String resumeToast(Activity activity) {
+        ShadowToast.reset();
+        shadowOf(activity).clickMenuItem(R.id.menu_resume);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     @Test
     public void resumeOpensTheLastEssayRead() throws Exception {
-        writePosition("0");
         KahaniList list = essayList();
-        shadowOf(list).clickMenuItem(R.id.menu_resume);
-        assertEquals("Last read Question not found.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Last read Question not found.", resumeToast(list));
+        assertEquals("Last read Question not found.",
+                resumeToast(Robolectric.buildActivity(SearchActivity.class).setup().get()));
+        writePosition("0");
+        assertEquals("Last read Question not found.", resumeToast(list));
 
         writePosition("4");
         Intent resume = choose(list, R.id.menu_resume);
