@@ -172,13 +172,15 @@ public class KahaniList extends LastReadMenuActivity implements View.OnClickList
 	private void jumpToPage()
 	{
 		String message;
-		if(pageInput.getText().toString().trim().matches(""))
+		// Spaces around the number are ignored by every check below.
+		String pageText = pageInput.getText().toString().trim();
+		if(pageText.matches(""))
 		{
 			message = "Please enter page number.";
 			Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 			pageInput.requestFocus();
 		}
-		else if(pageInput.getText().toString().trim().matches("^[0-9]*$") == false)
+		else if(pageText.matches("^[0-9]*$") == false)
 		{
 			message = "Please enter correct page number.";
 			Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
@@ -188,24 +190,24 @@ public class KahaniList extends LastReadMenuActivity implements View.OnClickList
 		{
 			// Worked example: input 3 with pageSize 50 sets currentPage to 2 and endIndex to 100.
 			// nextPage then moves to page 3 and covers rows 100 to 149, clamped to rowCount.
-			if(Integer.parseInt(pageInput.getText().toString().trim()) >= totalPages+1)
+			if(Integer.parseInt(pageText) >= totalPages+1)
 			{
 				message = "Page Number can't be greater than " + this.totalPages;
 				Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 			}
 			else
 			{
-				if(Integer.parseInt(pageInput.getText().toString().trim()) < 1)
+				if(Integer.parseInt(pageText) < 1)
 				{
 					message = "Page Number can't be less than 1.";
 					Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 				}
 				else
 				{
-					if((Integer.parseInt(pageInput.getText().toString().trim()) < totalPages+1) && Integer.parseInt(pageInput.getText().toString().trim()) > 0)
+					if((Integer.parseInt(pageText) < totalPages+1) && Integer.parseInt(pageText) > 0)
 					{
 						// Position one page before the target, nextPage() then steps onto it
-						currentPage = Integer.parseInt(pageInput.getText().toString().trim())-1;
+						currentPage = Integer.parseInt(pageText)-1;
 						endIndex = currentPage * pageSize;
 						nextPage();
 					}

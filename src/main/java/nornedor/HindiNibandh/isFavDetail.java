@@ -269,8 +269,6 @@ public class isFavDetail extends BaseMenuActivity implements View.OnClickListene
 
     private void refreshShlokaView() {
         // Column 4 is the text and column 1 is the title, the same layout LoadShloka reads.
-        textView.setText(cursor.getString(4));
-
         //Set title and shloka text, converting line breaks to <br> tags
         shlokaTitle = cursor.getString(1);
         shlokaText = cursor.getString(4);
