@@ -42,24 +42,24 @@ public class FavList extends BaseMenuActivity implements View.OnClickListener {
 	float fontSize;
 	String fontColor;
 	private AdView adView;
-	private InterstitialAd mInterstitialAd;
+	private InterstitialAd interstitialAd;
 	AdRequest adRequest;
 
 	SQLiteDatabase shlokaDb;
-	Cursor cr;
+	Cursor cursor;
 	TextView chapterHead;
-	Intent detailIntent3;
-	Bundle detailExtras3;
-	int FavFlag,categoryNumber;
+	Intent detailIntent;
+	Bundle detailExtras;
+	int favFlag,categoryNumber;
 	int adClickCount = 0;
 	int adClickInterval = 10;
 	int categoryType;
 	int favCount;
 	int  currentPage = 1, pageCount,totalShlokas,pageSize=50,startIndex=0,endIndex;
-	ScrollView scrollView1;
-	Typeface tf1,tf3;
+	ScrollView scrollView;
+	Typeface bodyTypeface,headerTypeface;
 	Bundle extras;
-	LinearLayout testlayout;
+	LinearLayout listLayout;
 
 	ImageButton prevButton, menuButton, nextButton, searchButton, homeButton;
 
@@ -69,10 +69,10 @@ public class FavList extends BaseMenuActivity implements View.OnClickListener {
 	private void queryFavourites() {
 		// isFav is compared as the text '1'. Ordering by _id keeps cursor positions stable between
 		// re-queries.
-		String SQLQuery2 = "SELECT * FROM content where isFav='1' ORDER BY _id ";
-		if (cr != null) cr.close();
-		cr = shlokaDb.rawQuery(SQLQuery2, null);
-		favCount = cr.getCount();
+		String favouritesQuery = "SELECT * FROM content where isFav='1' ORDER BY _id ";
+		if (cursor != null) cursor.close();
+		cursor = shlokaDb.rawQuery(favouritesQuery, null);
+		favCount = cursor.getCount();
 	}
 
 	/**
@@ -114,18 +114,18 @@ public class FavList extends BaseMenuActivity implements View.OnClickListener {
 	}
 
 	private void setupViews() {
-		tf1 = Typeface.createFromAsset(getAssets(), "MANGAL.TTF");
-		tf3 = Typeface.createFromAsset(getAssets(), "MANGAL.TTF");
+		bodyTypeface = Typeface.createFromAsset(getAssets(), "MANGAL.TTF");
+		headerTypeface = Typeface.createFromAsset(getAssets(), "MANGAL.TTF");
 		// favCount comes from queryFavourites, which must run before this method.
 		totalShlokas = favCount;
 		chapterHead = (TextView) findViewById(R.id.chapter_head);
-		chapterHead.setTypeface(tf3);
+		chapterHead.setTypeface(headerTypeface);
 		// Rounds up so a partial last page still counts. For example, 120 favourites at 50 per
 		// page give 3 pages, and zero favourites give 0 pages.
 		pageCount = (int) Math.ceil((double) totalShlokas / pageSize);
 
 		// Initiate Layouts and Button controls
-		testlayout = (LinearLayout) findViewById(R.id.test_layout);
+		listLayout = (LinearLayout) findViewById(R.id.test_layout);
 		prevButton = (ImageButton) findViewById(R.id.prev);
 		menuButton = (ImageButton) findViewById(R.id.menu);
 		nextButton = (ImageButton) findViewById(R.id.next);
@@ -141,14 +141,14 @@ public class FavList extends BaseMenuActivity implements View.OnClickListener {
 
 		// One intent and bundle are shared by every list button; each click only overwrites
 		// ShlokaNumber before launching.
-		detailIntent3 = new Intent(FavList.this,isFavDetail.class);
-		detailExtras3 = new Bundle();
-		detailIntent3.putExtra("clearCache",true);
-		detailIntent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		detailExtras3.putInt("CategoryID", 1);
-		detailExtras3.putInt("FromFav", 1);
-		detailExtras3.putInt("ChapterNumber", 1);
-		detailExtras3.putInt("TotalShlokas", favCount);
+		detailIntent = new Intent(FavList.this,isFavDetail.class);
+		detailExtras = new Bundle();
+		detailIntent.putExtra("clearCache",true);
+		detailIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		detailExtras.putInt("CategoryID", 1);
+		detailExtras.putInt("FromFav", 1);
+		detailExtras.putInt("ChapterNumber", 1);
+		detailExtras.putInt("TotalShlokas", favCount);
 
 		// Always starts from the first page. endIndex is clamped, so fewer than 50 favourites make
 		// a single short page.
@@ -167,15 +167,15 @@ public class FavList extends BaseMenuActivity implements View.OnClickListener {
 				adRequest,
 				new InterstitialAdLoadCallback() {
 					@Override
-					public void onAdLoaded(InterstitialAd interstitialAd) {
-						// The mInterstitialAd reference will be null until
+					public void onAdLoaded(InterstitialAd ad) {
+						// The interstitialAd reference will be null until
 						// an ad is loaded.
-						mInterstitialAd = interstitialAd;
+						interstitialAd = ad;
 					}
 
 					@Override
-					public void onAdFailedToLoad(AdError loadAdError) {
-						mInterstitialAd = null;
+					public void onAdFailedToLoad(AdError adError) {
+						interstitialAd = null;
 					}
 				});
 	}
@@ -189,38 +189,38 @@ public class FavList extends BaseMenuActivity implements View.OnClickListener {
 	}
 
 	private void buildPageFromCursor() {
-		if (testlayout.getChildCount() > 0)
-			testlayout.removeAllViews();
+		if (listLayout.getChildCount() > 0)
+			listLayout.removeAllViews();
 
 		chapterHead.setText(Html.fromHtml("मेरे पसंदीदा निबंध"
 				+ "<br>" + "<small><small>Page  "
 				+ currentPage + " / " + pageCount
 				+ "</small></small>"));
-		chapterHead.setTypeface(tf1);
+		chapterHead.setTypeface(bodyTypeface);
 
 
 		// Places the cursor one row before the page's first row, so the loop's moveToNext lands on
 		// it. For example, page 2 gives position 49, so the first row shown is 50.
-		cr.moveToPosition((currentPage * pageSize) - pageSize - 1);
+		cursor.moveToPosition((currentPage * pageSize) - pageSize - 1);
 		for (int i = startIndex; i < endIndex; i++) {
 			Button button = new Button(this);
-			cr.moveToNext();
+			cursor.moveToNext();
 			int j = i + 1;
-			button.setText(j + ". " + cr.getString(1));
+			button.setText(j + ". " + cursor.getString(1));
 			button.setGravity(Gravity.CENTER_VERTICAL);
 			button.setTextAppearance(FavList.this, R.style.Shloka_title_style);
 
 			// Column 0 becomes the view id and is what a click sends as ShlokaNumber, so it must
 			// parse as an int.
-			button.setId(Integer.parseInt(cr.getString(0)));
-			button.setTypeface(tf1);
+			button.setId(Integer.parseInt(cursor.getString(0)));
+			button.setTypeface(bodyTypeface);
 			button.setSingleLine(true);
 			button.setEllipsize(TextUtils.TruncateAt.END);
 
 			button.setBackgroundResource(R.drawable.custom_btn_round);
 			// Column 2 holds the favourite flag; a value of 1 shows the filled star.
-			FavFlag = Integer.parseInt(cr.getString(2));
-			if (FavFlag == 1) {
+			favFlag = Integer.parseInt(cursor.getString(2));
+			if (favFlag == 1) {
 				button.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 						R.drawable.ic_action_star_yellow, 0);
 			} else {
@@ -230,9 +230,9 @@ public class FavList extends BaseMenuActivity implements View.OnClickListener {
 			button.setOnClickListener(new Button.OnClickListener() {
 				public void onClick(View v) {
 					int i = v.getId();
-					detailExtras3.putInt("ShlokaNumber", i);
-					detailIntent3.putExtras(detailExtras3);
-					startActivity(detailIntent3);
+					detailExtras.putInt("ShlokaNumber", i);
+					detailIntent.putExtras(detailExtras);
+					startActivity(detailIntent);
 				}
 			});
 
@@ -246,36 +246,36 @@ public class FavList extends BaseMenuActivity implements View.OnClickListener {
 			// fontColor must be a colour string that Color.parseColor accepts, such as the default
 			// "#003956".
 			button.setTextColor(Color.parseColor(this.fontColor));
-			testlayout.addView(button);
+			listLayout.addView(button);
 		}
 
-		scrollView1.scrollTo(0, 0);
+		scrollView.scrollTo(0, 0);
 		updatePageButtons();
 	}
 
 	private void buildPageButtons() {
-		if (testlayout.getChildCount() > 0)
-			testlayout.removeAllViews();
+		if (listLayout.getChildCount() > 0)
+			listLayout.removeAllViews();
 		chapterHead.setText(Html.fromHtml("मेरे पसंदीदा निबंध"
 				+ "<br>" + "<small><small>पृष्ठ  "
 				+ currentPage + " / " + pageCount
 				+ "</small></small>"));
-		chapterHead.setTypeface(tf1);
+		chapterHead.setTypeface(bodyTypeface);
 		// Assumes the caller has already placed the cursor just before startIndex.
 		for (int i = startIndex; i < endIndex; i++) {
 			Button button = new Button(this);
-			cr.moveToNext();
+			cursor.moveToNext();
 			int j = i + 1;
-			button.setText(j + ". " + cr.getString(1));
+			button.setText(j + ". " + cursor.getString(1));
 			button.setGravity(Gravity.CENTER_VERTICAL);
 			button.setTextAppearance(FavList.this, R.style.Shloka_title_style);
-			button.setId(Integer.parseInt(cr.getString(0)));
-			button.setTypeface(tf1);
+			button.setId(Integer.parseInt(cursor.getString(0)));
+			button.setTypeface(bodyTypeface);
 			button.setSingleLine(true);
 			button.setEllipsize(TextUtils.TruncateAt.END);
 			button.setBackgroundResource(R.drawable.custom_btn_round);
-			FavFlag = Integer.parseInt(cr.getString(2));
-			if (FavFlag == 1) {
+			favFlag = Integer.parseInt(cursor.getString(2));
+			if (favFlag == 1) {
 				button.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 						R.drawable.ic_action_star_yellow, 0);
 			} else {
@@ -285,9 +285,9 @@ public class FavList extends BaseMenuActivity implements View.OnClickListener {
 			button.setOnClickListener(new Button.OnClickListener() {
 				public void onClick(View v) {
 					int i = v.getId();
-					detailExtras3.putInt("ShlokaNumber", i);
-					detailIntent3.putExtras(detailExtras3);
-					startActivity(detailIntent3);
+					detailExtras.putInt("ShlokaNumber", i);
+					detailIntent.putExtras(detailExtras);
+					startActivity(detailIntent);
 				}
 			});
 
@@ -299,10 +299,10 @@ public class FavList extends BaseMenuActivity implements View.OnClickListener {
 			button.setLayoutParams(params);
 			button.setTextSize(this.fontSize);
 			button.setTextColor(Color.parseColor(this.fontColor));
-			testlayout.addView(button);
+			listLayout.addView(button);
 		}
 
-		scrollView1.scrollTo(0, 0);
+		scrollView.scrollTo(0, 0);
 		updatePageButtons();
 	}
 
@@ -310,7 +310,7 @@ public class FavList extends BaseMenuActivity implements View.OnClickListener {
 		queryFavourites();
 		// On the first page this is -1, the before-first position, so the first moveToNext reaches
 		// row 0.
-		cr.moveToPosition(startIndex - 1);
+		cursor.moveToPosition(startIndex - 1);
 		buildPageButtons();
 	}
 
@@ -361,8 +361,8 @@ public class FavList extends BaseMenuActivity implements View.OnClickListener {
 
 	/** Shows the interstitial if one has loaded. */
 	public void showInterstitialAd() {
-		if (mInterstitialAd != null) {
-			mInterstitialAd.show(FavList.this);
+		if (interstitialAd != null) {
+			interstitialAd.show(FavList.this);
 		} else {
 			Log.d("TAG", "The interstitial ad wasn't ready yet.");
 		}
@@ -370,14 +370,14 @@ public class FavList extends BaseMenuActivity implements View.OnClickListener {
 
 	public void fitScrollHeight() {
 
-		// STEP 1: get phone hardware Y resolution
+		// Get phone hardware Y resolution
 		Display display = getWindowManager().getDefaultDisplay();
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		display.getMetrics(outMetrics);
 
 		int heightPixels = outMetrics.heightPixels;
 
-		// STEP 2: get phone status bar height (Y HEIGHT thereof)
+		// Get phone status bar height (Y HEIGHT thereof)
 		int statusBarHeight = 0;
 		// The lookup returns 0 when the platform has no such dimension, leaving the status bar
 		// height at 0.
@@ -387,12 +387,12 @@ public class FavList extends BaseMenuActivity implements View.OnClickListener {
 			statusBarHeight = getResources().getDimensionPixelSize(resourceId);
 		}
 
-		// STEP 3: size the scroll container to the screen minus the status bar
-		LinearLayout test = (LinearLayout) findViewById(R.id.layoutscroll);
-		ViewGroup.LayoutParams myLayoutParams = test.getLayoutParams();
+		// Size the scroll container to the screen minus the status bar
+		LinearLayout scrollLayout = (LinearLayout) findViewById(R.id.layoutscroll);
+		ViewGroup.LayoutParams myLayoutParams = scrollLayout.getLayoutParams();
 		// For example, a 1920-pixel-high screen with a 72-pixel status bar gives 1848.
 		myLayoutParams.height = heightPixels - statusBarHeight;
-		test.setLayoutParams(myLayoutParams);
+		scrollLayout.setLayoutParams(myLayoutParams);
 	}
 
 	@Override
@@ -431,11 +431,11 @@ public class FavList extends BaseMenuActivity implements View.OnClickListener {
 			break;
 		case R.id.home:
 			intent = new Intent(this, FavList.class);
-			Bundle localBundle3 = new Bundle();
-			localBundle3.putInt("ChapterNumber", 1);
+			Bundle bundle = new Bundle();
+			bundle.putInt("ChapterNumber", 1);
 			intent.putExtra("clearCache", true);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intent.putExtras(localBundle3);
+			intent.putExtras(bundle);
 			startActivity(intent);
 			break;
 		}
@@ -458,8 +458,8 @@ public class FavList extends BaseMenuActivity implements View.OnClickListener {
 		adLayout.addView(adView);
 
 		// Start loading the ad in the background.
-		AdRequest adRequest = new AdRequest.Builder().build();
-		adView.loadAd(adRequest);
+		AdRequest bannerRequest = new AdRequest.Builder().build();
+		adView.loadAd(bannerRequest);
 		
 		this.adRequest = new AdRequest.Builder().build();
 		loadInterstitialAd();
@@ -468,7 +468,7 @@ public class FavList extends BaseMenuActivity implements View.OnClickListener {
 		// The launching intent must carry extras, because getExtras() returns null otherwise.
 		categoryNumber = extras.getInt("CategoryNumber");
 		categoryType = extras.getInt("CategoryType");
-		scrollView1 = (ScrollView) findViewById(R.id.scrollView1);
+		scrollView = (ScrollView) findViewById(R.id.scrollView1);
 		openDatabase();
 		queryFavourites();
 		loadPreferences();
@@ -483,7 +483,7 @@ public class FavList extends BaseMenuActivity implements View.OnClickListener {
 		if (adView != null) {
 			adView.destroy();
 		}
-		cr.close();
+		cursor.close();
 		shlokaDb.close();
 		super.onDestroy();
 	}
