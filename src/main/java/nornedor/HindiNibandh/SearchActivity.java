@@ -75,8 +75,8 @@ public class SearchActivity extends BaseMenuActivity implements View.OnClickList
 	float fontSize;
 	Typeface typeface;
 	String fontColor;
-	Bundle detailExtras4;
-	Intent detailIntent4;
+	Bundle detailExtras;
+	Intent detailIntent;
 	//New limit through query and other fields for scroll view
 	int offset = 0;
 	int endIndex = 50;
@@ -141,8 +141,8 @@ public class SearchActivity extends BaseMenuActivity implements View.OnClickList
 		adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 		LinearLayout adContainer = (LinearLayout) this.findViewById(R.id.adContainer);
 		adContainer.addView(adView);
-		AdRequest adBreq = new AdRequest.Builder().build();
-		adView.loadAd(adBreq);
+		AdRequest bannerRequest = new AdRequest.Builder().build();
+		adView.loadAd(bannerRequest);
 	}
 	private void prepareAds()
 	{
@@ -156,25 +156,25 @@ public class SearchActivity extends BaseMenuActivity implements View.OnClickList
 		for(int i = 0; i < cursor.getCount(); i++)
 		{
 
-			Button textView = new Button(this);
+			Button resultButton = new Button(this);
 			// itemNumber keeps counting across loaded pages until clearResults resets it. The
 			// title passes through Html.fromHtml, so tags in column 1 are interpreted.
-			textView.setText(Html.fromHtml((itemNumber++) + ". " +  cursor.getString(1).trim()));
-			textView.setPadding(10,8,5,8);
+			resultButton.setText(Html.fromHtml((itemNumber++) + ". " +  cursor.getString(1).trim()));
+			resultButton.setPadding(10,8,5,8);
 			// Column 0 must parse as an int. It becomes the ShlokaNumber passed to
 			// SearchResultDetail.
-			textView.setId(Integer.parseInt(cursor.getString(0)));
-			textView.setOnClickListener(new View.OnClickListener()
+			resultButton.setId(Integer.parseInt(cursor.getString(0)));
+			resultButton.setOnClickListener(new View.OnClickListener()
 			{
 				public void onClick(View v)
 				{
 					int id = v.getId();
-					detailExtras4.putInt("ShlokaNumber", id);
-					detailIntent4.putExtras(detailExtras4);
-					startActivity(detailIntent4);
+					detailExtras.putInt("ShlokaNumber", id);
+					detailIntent.putExtras(detailExtras);
+					startActivity(detailIntent);
 				}
 			});
-			textView.setOnLongClickListener(new View.OnLongClickListener()
+			resultButton.setOnLongClickListener(new View.OnLongClickListener()
 			{
 
 				@Override
@@ -199,7 +199,7 @@ public class SearchActivity extends BaseMenuActivity implements View.OnClickList
 			{
 				itemIcon = R.drawable.ic_free_false;
 			}
-			textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, itemIcon, 0);
+			resultButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, itemIcon, 0);
 			// The cursor advances here, after columns 0 to 2 are read, so the next pass reads the
 			// next row.
 			cursor.moveToNext();
@@ -208,14 +208,14 @@ public class SearchActivity extends BaseMenuActivity implements View.OnClickList
 					LinearLayout.LayoutParams.WRAP_CONTENT
 			);
 			lp.setMargins(0, 2, 0, 0);
-			textView.setSingleLine(true);
-			textView.setEllipsize(TextUtils.TruncateAt.END);
-			textView.setBackgroundResource(R.drawable.home_btn);
-			textView.setTypeface(typeface);
-			textView.setGravity(Gravity.CENTER_VERTICAL);
-			textView.setTextAppearance(this, R.style.normaltextbutton);
-			textView.setLayoutParams(lp);
-			resultContainer.addView(textView);
+			resultButton.setSingleLine(true);
+			resultButton.setEllipsize(TextUtils.TruncateAt.END);
+			resultButton.setBackgroundResource(R.drawable.home_btn);
+			resultButton.setTypeface(typeface);
+			resultButton.setGravity(Gravity.CENTER_VERTICAL);
+			resultButton.setTextAppearance(this, R.style.normaltextbutton);
+			resultButton.setLayoutParams(lp);
+			resultContainer.addView(resultButton);
 		}
 	}
 	//Load more entries to the list on scroll
@@ -272,13 +272,13 @@ public class SearchActivity extends BaseMenuActivity implements View.OnClickList
 	private void startSearch()
 	{
 		offset = 0;
-		endIndex = 50;
+		endIndex = pageSize;
 		// Count the matching records
-		String SelectQuery = "SELECT COUNT(*) FROM content where quote like ?;";
-		this.resultCount = DatabaseUtils.longForQuery(database, SelectQuery, new String[] {"%" + query + "%"});
+		String countQuery = "SELECT COUNT(*) FROM content where quote like ?;";
+		this.resultCount = DatabaseUtils.longForQuery(database, countQuery, new String[] {"%" + query + "%"});
 		Toast.makeText(getApplicationContext(), "Found " + this.resultCount + " Questions with "+query, Toast.LENGTH_LONG).show();
 		runQuery();
-		detailExtras4.putString("SearchTxt", query);
+		detailExtras.putString("SearchTxt", query);
 		// Holds only the rows of this page, at most pageSize, while resultCount holds the total.
 		cursorCount = cursor.getCount();
 		if(this.resultCount == 0)
@@ -310,12 +310,12 @@ public class SearchActivity extends BaseMenuActivity implements View.OnClickList
 				scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
 					@Override
 					public void onScrollChanged() {
-						int screenHeight = resultContainer.getHeight();
-						int localHeight = scrollView.getHeight();
+						int contentHeight = resultContainer.getHeight();
+						int visibleHeight = scrollView.getHeight();
 						int distanceScrolled = scrollView.getScrollY();
 						// Loads the next batch when the visible bottom comes within 400 px of the
 						// end of the results.
-						if(screenHeight < localHeight+distanceScrolled+400)
+						if(contentHeight < visibleHeight+distanceScrolled+400)
 						{
 							loadMore();
 						}
@@ -359,29 +359,29 @@ public class SearchActivity extends BaseMenuActivity implements View.OnClickList
 	{
 		// Only the pattern is bound. offset and pageSize are ints placed in the text, and each
 		// call returns at most pageSize rows starting at offset.
-		String SearchQuery = "SELECT * FROM content where quote like ?" + " order by _id LIMIT " + offset + "," + pageSize + " ;";
+		String searchQuery = "SELECT * FROM content where quote like ?" + " order by _id LIMIT " + offset + "," + pageSize + " ;";
 		if(cursor != null)
 		{
 			cursor.close();
 		}
-		cursor = database.rawQuery(SearchQuery, new String[] {"%" + query + "%"});
+		cursor = database.rawQuery(searchQuery, new String[] {"%" + query + "%"});
 	}
 	private void prepareDetailIntent()
 	{
-		detailIntent4 = new Intent(this, SearchResultDetail.class);
-		detailExtras4 = new Bundle();
-		detailIntent4.putExtra("clearCache", true);
-		detailIntent4.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		detailExtras4.putInt("FromFav", 0);
-		detailExtras4.putInt("CategoryID", 2);
-		detailExtras4.putInt("ChapterNumber", 1);
-		detailExtras4.putInt("TotalShlokas", this.cursorCount);
+		detailIntent = new Intent(this, SearchResultDetail.class);
+		detailExtras = new Bundle();
+		detailIntent.putExtra("clearCache", true);
+		detailIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		detailExtras.putInt("FromFav", 0);
+		detailExtras.putInt("CategoryID", 2);
+		detailExtras.putInt("ChapterNumber", 1);
+		detailExtras.putInt("TotalShlokas", this.cursorCount);
 	}
 	private void loadInterstitialAd()
 	{
 		InterstitialAd.load(this, "YOUR_SEARCH_INTERSTITIAL_AD_UNIT_ID", adRequest,new InterstitialAdLoadCallback() {
 					@Override
-					public void onAdFailedToLoad(AdError loadAdError)
+					public void onAdFailedToLoad(AdError adError)
 					{
 						// Cleared on failure so showInterstitialAd logs instead of showing an old
 						// ad.
