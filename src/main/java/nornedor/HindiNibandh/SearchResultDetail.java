@@ -77,9 +77,9 @@ public class SearchResultDetail extends BaseMenuActivity implements View.OnClick
         adLayout.addView(adView); 
 
         //Create Ad Request
-        AdRequest adRequest = new AdRequest.Builder().build();
+        AdRequest bannerRequest = new AdRequest.Builder().build();
         //Start loading the Advertisement
-        adView.loadAd(adRequest);
+        adView.loadAd(bannerRequest);
         
         
         this.adRequest = new AdRequest.Builder()
@@ -285,7 +285,7 @@ public class SearchResultDetail extends BaseMenuActivity implements View.OnClick
               adRequest,
               new InterstitialAdLoadCallback() {
                   @Override
-                  public void onAdFailedToLoad(AdError loadAdError) {
+                  public void onAdFailedToLoad(AdError adError) {
                       // After a failed load, interstitialAd is null, so showInterstitial only logs
                       // until a later load succeeds.
                       interstitialAd = null;
@@ -305,8 +305,8 @@ public class SearchResultDetail extends BaseMenuActivity implements View.OnClick
    
     private void openDatabase()
     {
-        // Mode 0 is private to the app. The file is created if it does not exist.
-        database=this.openOrCreateDatabase("lifehacks.avi",0,null);
+        // The file is private to the app and is created if it does not exist.
+        database=this.openOrCreateDatabase("lifehacks.avi",MODE_PRIVATE,null);
     }    
     private void refreshViews() 
     {
@@ -428,15 +428,15 @@ public class SearchResultDetail extends BaseMenuActivity implements View.OnClick
         case R.id.shareButton:
             // The shared text is body, then title, then the store line, each followed by a blank
             // line. It is handed over under the key "SMSData".
-            Intent i=new Intent(this,ShareVia.class);
-            Bundle b=new Bundle();            
+            Intent shareIntent=new Intent(this,ShareVia.class);
+            Bundle bundle=new Bundle();            
             shareText="";            
             shareText+=verseBodyView.getText().toString()+"\n\n";
             shareText+=verseTitleView.getText().toString()+"\n\n";
             shareText+="...More Hindi Essays. Download Now Free!! https://play.google.com/store/apps/details?id=nornedor.HindiNibandh";
-            b.putString("SMSData",shareText);
-            i.putExtras(b);
-            startActivity(i);
+            bundle.putString("SMSData",shareText);
+            shareIntent.putExtras(bundle);
+            startActivity(shareIntent);
             break;
         }
         
@@ -473,9 +473,7 @@ public class SearchResultDetail extends BaseMenuActivity implements View.OnClick
         // Resume each of the views.
         super.onResume();
         if (adView != null) {
-            if (adView != null) {
-                adView.resume();
-            }
+            adView.resume();
         }
         
         //Reload ad

@@ -146,19 +146,19 @@ public class ShlokaDetail extends BaseMenuActivity implements View.OnClickListen
     }
     
     private void markFavourite() {
-    	String loadQuery="";
+    	String updateQuery="";
     
     	switch(chapterNumber){
     	case 1:
-    		loadQuery = "UPDATE content SET isFav = '1' WHERE _id="+shlokaNumber;
+    		updateQuery = "UPDATE content SET isFav = '1' WHERE _id="+shlokaNumber;
     		break;
     	case 2:
-    		loadQuery = "UPDATE content SET isFav = '1' WHERE _id="+shlokaNumber;
+    		updateQuery = "UPDATE content SET isFav = '1' WHERE _id="+shlokaNumber;
     		break;
     	}
     		
        
-        database.execSQL(loadQuery);
+        database.execSQL(updateQuery);
         Toast.makeText(ShlokaDetail.this, "Marked as Favourite", Toast.LENGTH_SHORT).show();
         favouriteButton.setVisibility(View.INVISIBLE);
         unfavouriteButton.setVisibility(View.VISIBLE);
@@ -166,19 +166,19 @@ public class ShlokaDetail extends BaseMenuActivity implements View.OnClickListen
     }
     
     private void unmarkFavourite() {
-    	String loadQuery="";
+    	String updateQuery="";
     
     	switch(chapterNumber){
     	case 1:
-    		loadQuery = "UPDATE content SET isFav = '0' WHERE _id="+shlokaNumber;
+    		updateQuery = "UPDATE content SET isFav = '0' WHERE _id="+shlokaNumber;
     	break;
     	case 2:
-    		loadQuery = "UPDATE content SET isFav = '0' WHERE _id="+shlokaNumber;
+    		updateQuery = "UPDATE content SET isFav = '0' WHERE _id="+shlokaNumber;
     	break;
     		        	
     	}
        
-        database.execSQL(loadQuery);
+        database.execSQL(updateQuery);
         Toast.makeText(ShlokaDetail.this, "Removed from Favourite", Toast.LENGTH_SHORT).show();
         favouriteButton.setVisibility(View.VISIBLE);
         unfavouriteButton.setVisibility(View.INVISIBLE);
@@ -192,9 +192,8 @@ public class ShlokaDetail extends BaseMenuActivity implements View.OnClickListen
 	private void saveCurrentPosition() {
 		try {
 			fileOutput = openFileOutput(chapterNumberKey, Context.MODE_PRIVATE);
-	        String setPosition="";	        
-	        setPosition = Integer.toString(shlokaNumber);
-			fileOutput.write(setPosition.getBytes());
+	        String positionText = Integer.toString(shlokaNumber);
+			fileOutput.write(positionText.getBytes());
 	        fileOutput.close();			
 		}
 		catch (Exception e) {
@@ -237,7 +236,7 @@ public class ShlokaDetail extends BaseMenuActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public void onAdFailedToLoad(AdError loadAdError) {
+                    public void onAdFailedToLoad(AdError adError) {
                         // Make sure you set interstitialAd to null if
                         // loading an ad fails.
                         interstitialAd = null;

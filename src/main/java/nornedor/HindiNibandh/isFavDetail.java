@@ -92,11 +92,11 @@ public class isFavDetail extends BaseMenuActivity implements View.OnClickListene
         adInterval = 20;
         // sectionIds is sized from this in onCreate, so it holds exactly one slot.
         sectionCount  = 1;
-        // Lets LoadShloka advance position only during the first load.
+        // Lets loadShloka advance position only during the first load.
         firstLoad = true;
     }
 
-    private void MarkFavourite()
+    private void markFavourite()
     {
         String cmd = "";
 
@@ -113,14 +113,13 @@ public class isFavDetail extends BaseMenuActivity implements View.OnClickListene
 
         favDatabase.execSQL(cmd);
 
-        Toast toast = Toast.makeText(this, "Marked as Favourite", Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(this, "Marked as Favourite", Toast.LENGTH_SHORT).show();
 
         // Swaps the buttons straight away, so the user sees the new state without a reload.
         favButton.setVisibility(View.INVISIBLE);
         unfavButton.setVisibility(View.VISIBLE);
     }
-    private void LoadShloka()
+    private void loadShloka()
     {
         String sqlText = "";
 
@@ -192,7 +191,7 @@ public class isFavDetail extends BaseMenuActivity implements View.OnClickListene
         }
     }
 
-    private void UnmarkFavourite()
+    private void unmarkFavourite()
     {
         String cmd = "";
 
@@ -207,8 +206,7 @@ public class isFavDetail extends BaseMenuActivity implements View.OnClickListene
 
         favDatabase.execSQL(cmd);
 
-        Toast toast = Toast.makeText(this, "Removed from Favourite", Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(this, "Removed from Favourite", Toast.LENGTH_SHORT).show();
 
         favButton.setVisibility(View.VISIBLE);
         unfavButton.setVisibility(View.INVISIBLE);
@@ -225,8 +223,8 @@ public class isFavDetail extends BaseMenuActivity implements View.OnClickListene
                 break;
 
             case 2:
-                // This counts every search match, not just the single row LoadShloka fetches. The
-                // result becomes shlokaCount.
+                // This counts every search match, the same rows loadShloka loads. The result
+                // becomes shlokaCount.
                 sqlText = "SELECT * FROM content where quote like ?;";
                 listCursor = favDatabase.rawQuery(sqlText, new String[]{"%" + searchText + "%"});
                 break;
@@ -268,7 +266,7 @@ public class isFavDetail extends BaseMenuActivity implements View.OnClickListene
     }
 
     private void refreshShlokaView() {
-        // Column 4 is the text and column 1 is the title, the same layout LoadShloka reads.
+        // Column 4 is the text and column 1 is the title, the same layout loadShloka reads.
         //Set title and shloka text, converting line breaks to <br> tags
         shlokaTitle = cursor.getString(1);
         shlokaText = cursor.getString(4);
@@ -362,20 +360,20 @@ public class isFavDetail extends BaseMenuActivity implements View.OnClickListene
         }
 
         //Assign the screen height minus the status bar to the linear layout
-        LinearLayout scrollView = (LinearLayout) findViewById(R.id.ll);
-        ViewGroup.LayoutParams params = scrollView.getLayoutParams();
+        LinearLayout container = (LinearLayout) findViewById(R.id.ll);
+        ViewGroup.LayoutParams params = container.getLayoutParams();
         // For example, a 1920 px screen with a 63 px status bar gives the layout 1857 px. If the
         // dimension lookup fails, the full height is used.
         params.height = screenHeight - statusBarHeight;
-        scrollView.setLayoutParams(params);
+        container.setLayoutParams(params);
     }
 
-    public void showAlert(String Title, String Msg) {
-        AlertDialog.Builder adb = new AlertDialog.Builder(this);
-        adb.setCancelable(true);
-        adb.setTitle(Title);
-        adb.setMessage(Msg);
-        adb.show();
+    public void showAlert(String title, String message) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setCancelable(true);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.show();
     }
 
     //<editor-fold desc="Button Actions">
@@ -431,10 +429,10 @@ public class isFavDetail extends BaseMenuActivity implements View.OnClickListene
             // Fav, menu, list and share actions return early, so only prev and next reach
             // updateNavButtons.
             case R.id.unfavBtn:
-                UnmarkFavourite();
+                unmarkFavourite();
                 return;
             case R.id.favBtn:
-                MarkFavourite();
+                markFavourite();
                 return;
 
             case R.id.menuBtn:
@@ -497,12 +495,12 @@ public class isFavDetail extends BaseMenuActivity implements View.OnClickListene
         layout.addView(bannerAd);
 
         // Load the banner, then keep a separate request for the interstitial
-        AdRequest adRequest = new AdRequest.Builder()
+        AdRequest bannerRequest = new AdRequest.Builder()
                 .build();
 
-        bannerAd.loadAd(adRequest);
+        bannerAd.loadAd(bannerRequest);
 
-        // This local request is used only by the banner. The field gets its own request for
+        // bannerRequest is used only by the banner. The field gets its own request for
         // loadInterstitialAd.
         this.adRequest = new AdRequest.Builder().build();
 
@@ -557,9 +555,9 @@ public class isFavDetail extends BaseMenuActivity implements View.OnClickListene
         // shlokaCount is copied from totalCount.
         openDatabase();
         queryCount();
-        LoadShloka();
+        loadShloka();
 
-        // updateHeader shows position, which LoadShloka computed, against this count.
+        // updateHeader shows position, which loadShloka computed, against this count.
         shlokaCount = totalCount;
 
         //Update the header counter and typefaces
