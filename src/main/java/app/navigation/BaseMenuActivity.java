@@ -155,11 +155,11 @@ public abstract class BaseMenuActivity extends Activity {
                 // here.
                 this.finish();
                 intent = new Intent(this, FavList.class);
-                Bundle localBundle3 = new Bundle();
-                localBundle3.putInt("ChapterNumber", 1);
+                Bundle bundle = new Bundle();
+                bundle.putInt("ChapterNumber", 1);
                 intent.putExtra("clearCache", true);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.putExtras(localBundle3);
+                intent.putExtras(bundle);
 
                 break;
 

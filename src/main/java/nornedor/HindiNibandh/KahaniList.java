@@ -90,8 +90,8 @@ public class KahaniList extends LastReadMenuActivity implements View.OnClickList
 		adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 		LinearLayout adContainer = (LinearLayout) this.findViewById(R.id.adContainer);
 		adContainer.addView(adView);
-		AdRequest adBreq = new AdRequest.Builder().build();
-		adView.loadAd(adBreq);
+		AdRequest bannerRequest = new AdRequest.Builder().build();
+		adView.loadAd(bannerRequest);
 		adRequest = new AdRequest.Builder().build();
 		loadInterstitialAd();
 		// The launching intent must carry extras. With none, getExtras() returns null and the next
@@ -261,7 +261,7 @@ public class KahaniList extends LastReadMenuActivity implements View.OnClickList
 	{
 		InterstitialAd.load(this, "YOUR_INTERSTITIAL_AD_UNIT_ID", adRequest,new InterstitialAdLoadCallback() {
 					@Override
-					public void onAdFailedToLoad(AdError loadAdError)
+					public void onAdFailedToLoad(AdError adError)
 					{
 						interstitialAd = null;
 					}
@@ -285,8 +285,7 @@ public class KahaniList extends LastReadMenuActivity implements View.OnClickList
 		{
 			listContainer.removeAllViews();
 		}
-		String pageTitle = "";
-		pageTitle = "हिंदी निबंध";
+		String pageTitle = "हिंदी निबंध";
 		pageTitle += "<br><small><small>पृष्ठ" + "  " + currentPage + " / " + totalPages + "</small></small>";
 		pageLabel.setText(Html.fromHtml(pageTitle));
 		pageLabel.setTypeface(bodyTypeface);
@@ -352,8 +351,7 @@ public class KahaniList extends LastReadMenuActivity implements View.OnClickList
 		{
 			listContainer.removeAllViews();
 		}
-		String pageTitle = "";
-		pageTitle = "हिंदी निबंध";
+		String pageTitle = "हिंदी निबंध";
 		pageTitle += "<br><small><small>पृष्ठ" + "  " + currentPage + " / " + totalPages + "</small></small>";
 		pageLabel.setText(Html.fromHtml(pageTitle));
 		pageLabel.setTypeface(bodyTypeface);

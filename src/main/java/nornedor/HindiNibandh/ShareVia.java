@@ -60,10 +60,8 @@ public void onClick(View src) {
 		
 	case R.id.copyButton:
 		//Copy Text to Clipboard
-		String selectedText=sharedText;
-		
 		ClipboardManager clipboard=(ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
-		ClipData clip=ClipData.newPlainText("Copied Text", selectedText);
+		ClipData clip=ClipData.newPlainText("Copied Text", sharedText);
 		clipboard.setPrimaryClip(clip);
 		Toast.makeText(this, "Copied to Clipboard", Toast.LENGTH_LONG).show();
 		//Falls through to close the screen after copying

@@ -41,7 +41,7 @@ public class UpdateDB extends LastReadMenuActivity implements View.OnClickListen
 		for (int i = 0; i<shlokaTexts.length;i++) {
 			// Quote characters become "&quot;" so the text can sit inside the single-quoted SQL
 			// literal. "%" becomes " percent ", e.g. "50%" becomes "50 percent ".
-			String quoteString=shlokaTexts[i].toString();
+			String quoteString=shlokaTexts[i];
 			quoteString = quoteString.replaceAll("'", "&quot;");
 		    quoteString = quoteString.replaceAll("\"", "&quot;");
 			quoteString = quoteString.replaceAll("%", " percent ");
